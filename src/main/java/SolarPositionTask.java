@@ -42,10 +42,11 @@ final class SolarPositionTask extends TimerTask
 		if (LST.isFormShown(clock)) LST.getTimeItem(clock).setString(clock.timeText);
 		
 		// Below is the updating of the Days display
-		clock.text = new StringBuffer().append((int) Math.floor(clock.days)).append(".").append((int) Math.floor((clock.days - Math.floor(clock.days)) * 100000)).toString();
+		clock.text = new StringBuffer().append((int) Math.floor(clock.days)).append(".").append(Integer.toString(100000 + (int) Math.floor((clock.days - Math.floor(clock.days)) * 100000)).substring(1)).toString();
 		if (LST.isFormShown(clock)) LST.getDaysItem(clock).setString(clock.text);
 		
 		// Below is the updating of the Azimuth / Altitude display
+		if (LST.isFormShown(clock)) clock.selectedBody = LST.getBodyChoice(clock).getSelectedIndex();
         hourAngle = (clock.siderealAngle / 360) * 2 * Math.PI - clock.rightAscensions[clock.selectedBody];
 		// Wraps the hour angle into [0, 2π) so the east/west test below sees a consistent range.
 		if (hourAngle < 0) hourAngle = hourAngle + 2 * Math.PI;
@@ -75,9 +76,6 @@ final class SolarPositionTask extends TimerTask
 						.append((int) (Math.abs(altitude - Math.ceil(altitude)) * 60)).append("'").toString();
 		if (LST.isFormShown(clock))
 		{
-			// The selection is read after this pass's computation, so a newly picked body shows on
-			// the next run.
-			clock.selectedBody = LST.getBodyChoice(clock).getSelectedIndex();
 			LST.getPositionItem(clock).setLabel(clock.bodyNames[clock.selectedBody]); // Celestial body label
 			LST.getPositionItem(clock).setString(clock.positionText);	// Azimuth / Altitude
 		}
