@@ -27,12 +27,14 @@ public class LSTTest
 		Headless.main(new String[] {"--appclassloader", "system", "LST"});
 		lst = (LST) MIDletBridge.getCurrentMIDlet();
 		form = (Form) shown(Form.class);
+		// The timer's first run starts with the app; what a test enters must come after it.
+		for (int i = 0; i < 100 && field(4).getString().length() == 0; i++) sleep();
 	}
 
 	@Test
 	public void startShowsSiderealTimeAndDays()
 	{
-		new SolarPositionTask(lst).run();
+		tick();
 		double days = daysSinceJ2000();
 		assertSiderealTime(days, 0);
 		String shown = field(3).getString();
@@ -44,10 +46,10 @@ public class LSTTest
 	public void placeEntryChangesTheTimeAndAnEmptyOneLeavesIt()
 	{
 		enter(1, "-75.5");
-		new SolarPositionTask(lst).run();
+		tick();
 		assertSiderealTime(daysSinceJ2000(), -75.5);
 		enter(1, "");
-		new SolarPositionTask(lst).run();
+		tick();
 		assertSiderealTime(daysSinceJ2000(), -75.5);
 	}
 
@@ -57,9 +59,9 @@ public class LSTTest
 		enter(0, "52");
 		ChoiceGroup bodies = (ChoiceGroup) form.get(5);
 		bodies.setSelectedIndex(1, true);
-		new SolarPositionTask(lst).run();
+		tick();
 		bodies.setSelectedIndex(0, true);
-		new SolarPositionTask(lst).run();
+		tick();
 		assertEquals("Polaris", field(4).getLabel());
 		String position = field(4).getString();
 		String altitude = position.substring(position.indexOf("Alt:") + 4, position.length() - 1);
@@ -78,14 +80,13 @@ public class LSTTest
 		press(form, "Clock");
 		assertSame(lst.canvas, shown(LSTCanvas.class));
 		field(2).setString("");
-		repaints = 0;
-		new SolarPositionTask(lst).run();
-		for (int i = 0; i < 100 && repaints == 0; i++) Thread.sleep(20);
-		assertTrue(repaints > 0);
+		// Showing the canvas paints it once; the timer's ticks paint it again.
+		for (int i = 0; i < 150 && repaints < 2; i++) sleep();
+		assertTrue(repaints >= 2);
 		assertEquals("", field(2).getString());
 		press(lst.canvas, "Back");
 		assertSame(form, shown(Form.class));
-		new SolarPositionTask(lst).run();
+		tick();
 		assertEquals(8, field(2).getString().length());
 	}
 
@@ -94,6 +95,13 @@ public class LSTTest
 	{
 		press(form, "Exit");
 		assertNotSame(lst, MIDletBridge.getCurrentMIDlet());
+	}
+
+	// Waits for the next run of the app's own timer, which sets the position field last.
+	private void tick()
+	{
+		field(4).setString("");
+		for (int i = 0; i < 100 && field(4).getString().length() == 0; i++) sleep();
 	}
 
 	private static double daysSinceJ2000()
@@ -143,14 +151,19 @@ public class LSTTest
 	{
 		for (int i = 0; i < 100 && !screen.isInstance(Display.getDisplay(lst).getCurrent()); i++)
 		{
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{
-			}
+			sleep();
 		}
 		return Display.getDisplay(lst).getCurrent();
+	}
+
+	private static void sleep()
+	{
+		try
+		{
+			Thread.sleep(20);
+		}
+		catch (InterruptedException e)
+		{
+		}
 	}
 }
