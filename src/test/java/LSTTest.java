@@ -21,18 +21,18 @@ public class LSTTest
 	private volatile int repaints;
 
 	@Before
-	public void start()
+	public void start() throws Exception
 	{
 		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] {"--appclassloader", "system", "LST"});
 		lst = (LST) MIDletBridge.getCurrentMIDlet();
 		form = (Form) shown(Form.class);
 		// The timer's first run starts with the app; what a test enters must come after it.
-		for (int i = 0; i < 100 && field(4).getString().length() == 0; i++) sleep();
+		awaitPosition();
 	}
 
 	@Test
-	public void startShowsSiderealTimeAndDays()
+	public void startShowsSiderealTimeAndDays() throws Exception
 	{
 		tick();
 		double days = daysSinceJ2000();
@@ -43,7 +43,7 @@ public class LSTTest
 	}
 
 	@Test
-	public void placeEntryChangesTheTimeAndAnEmptyOneLeavesIt()
+	public void placeEntryChangesTheTimeAndAnEmptyOneLeavesIt() throws Exception
 	{
 		enter(1, "-75.5");
 		tick();
@@ -54,7 +54,7 @@ public class LSTTest
 	}
 
 	@Test
-	public void chosenBodyIsShownWithItsOwnPosition()
+	public void chosenBodyIsShownWithItsOwnPosition() throws Exception
 	{
 		enter(0, "52");
 		ChoiceGroup bodies = (ChoiceGroup) form.get(5);
@@ -81,7 +81,7 @@ public class LSTTest
 		assertSame(lst.canvas, shown(LSTCanvas.class));
 		field(2).setString("");
 		// Showing the canvas paints it once; the timer's ticks paint it again.
-		for (int i = 0; i < 150 && repaints < 2; i++) sleep();
+		for (int i = 0; i < 150 && repaints < 2; i++) Thread.sleep(20);
 		assertTrue(repaints >= 2);
 		assertEquals("", field(2).getString());
 		press(lst.canvas, "Back");
@@ -98,10 +98,15 @@ public class LSTTest
 	}
 
 	// Waits for the next run of the app's own timer, which sets the position field last.
-	private void tick()
+	private void tick() throws Exception
 	{
 		field(4).setString("");
-		for (int i = 0; i < 100 && field(4).getString().length() == 0; i++) sleep();
+		awaitPosition();
+	}
+
+	private void awaitPosition() throws Exception
+	{
+		for (int i = 0; i < 100 && field(4).getString().length() == 0; i++) Thread.sleep(20);
 	}
 
 	private static double daysSinceJ2000()
@@ -147,23 +152,9 @@ public class LSTTest
 		fail("no command " + label);
 	}
 
-	private Displayable shown(Class screen)
+	private Displayable shown(Class screen) throws Exception
 	{
-		for (int i = 0; i < 100 && !screen.isInstance(Display.getDisplay(lst).getCurrent()); i++)
-		{
-			sleep();
-		}
+		for (int i = 0; i < 100 && !screen.isInstance(Display.getDisplay(lst).getCurrent()); i++) Thread.sleep(20);
 		return Display.getDisplay(lst).getCurrent();
-	}
-
-	private static void sleep()
-	{
-		try
-		{
-			Thread.sleep(20);
-		}
-		catch (InterruptedException e)
-		{
-		}
 	}
 }
