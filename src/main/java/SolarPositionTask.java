@@ -72,7 +72,7 @@ final class SolarPositionTask extends TimerTask
 			clock.positionText = new StringBuffer().append(clock.positionText).append((int) Math.floor(altitude)).append("°")
 							.append((int) (Math.abs(altitude - Math.floor(altitude)) * 60)).append("'").toString();
 		} 
-		else clock.positionText = new StringBuffer().append(clock.positionText).append((int) Math.ceil(altitude)).append("°")
+		else clock.positionText = new StringBuffer().append(clock.positionText).append("-").append((int) -Math.ceil(altitude)).append("°")
 						.append((int) (Math.abs(altitude - Math.ceil(altitude)) * 60)).append("'").toString();
 		if (LST.isFormShown(clock))
 		{

@@ -68,6 +68,11 @@ public class LSTTest
 		int degree = altitude.indexOf('°');
 		assertEquals(52, Integer.parseInt(altitude.substring(0, degree))
 				+ Integer.parseInt(altitude.substring(degree + 1)) / 60.0, 1);
+		// At the equator, Polaris half a turn from the meridian is just under the horizon.
+		enter(0, "0");
+		enter(1, Integer.toString(218 - 15 * Integer.parseInt(field(2).getString().substring(0, 2))));
+		tick();
+		assertTrue(field(4).getString(), field(4).getString().matches(".*Alt:-0°\\d+'"));
 	}
 
 	@Test
