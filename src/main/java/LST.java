@@ -13,7 +13,6 @@ public class LST extends MIDlet implements CommandListener, ItemStateListener
 	double[] declinations = {1.55795, -0.29175, 0.67690, 0.12928};
 	boolean canvasShown;
 	Canvas canvas = new LSTCanvas(this);
-	private boolean formShown;
 	private final TextField latitudeField = new TextField("Latitude", "0", 10, TextField.DECIMAL);
 	private final TextField longitudeField = new TextField("Longitude", "0", 10, TextField.DECIMAL);
 	private final TextField timeItem = new TextField("LST", "", 8, TextField.UNEDITABLE);
@@ -81,7 +80,6 @@ public class LST extends MIDlet implements CommandListener, ItemStateListener
 
 	private void show(boolean formWanted)
 	{
-		formShown = formWanted;
 		canvasShown = !formWanted;
 		Display.getDisplay(this).setCurrent(formWanted ? (Displayable) form : canvas);
 	}
@@ -94,7 +92,7 @@ public class LST extends MIDlet implements CommandListener, ItemStateListener
 
 	static boolean isFormShown(LST clock)
 	{
-		return clock.formShown;
+		return !clock.canvasShown;
 	}
 
 	static TextField getTimeItem(LST clock)
