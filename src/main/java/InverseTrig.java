@@ -45,12 +45,12 @@ public class InverseTrig // acos, asin, atan
 			x = -x;
 		}
 		if (x > 1) return Double.NaN;
-		double y, temp;
-		temp = Math.sqrt(1.0 - (x * x));
-		// Near 1, temp approaches 0 and x/temp grows without bound, so the complement form is used
+		double y, cosY;
+		cosY = Math.sqrt(1.0 - (x * x));
+		// Near 1, cosY approaches 0 and x/cosY grows without bound, so the complement form is used
 		// instead. x = 1 gives exactly π/2.
-		if (x > 0.7) y = Math.PI / 2 - atan(temp / x); 
-		else y = atan(x / temp); 
+		if (x > 0.7) y = Math.PI / 2 - atan(cosY / x); 
+		else y = atan(x / cosY); 
 		if (isNegative) y = -y;
 		return y;
 	}
